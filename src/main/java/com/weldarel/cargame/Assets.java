@@ -31,14 +31,14 @@ public class Assets {
 	public static TextureRegion playAgainButton;
 	public static TextureRegion backButton;
 	public static TextureRegion car;
-	public static Animation explosion;
+	public static Animation<TextureRegion> explosion;
 	/**
 	 * load() appends to this list, so calling it twice leaves duplicate animations.
 	 */
-	public static List<Animation> people = new ArrayList<Animation>();
+	public static List<Animation<TextureRegion>> people = new ArrayList<Animation<TextureRegion>>();
 	public static TextureRegion personDead;
-	public static Animation policeFaceAni;
-	public static Animation policeCar;
+	public static Animation<TextureRegion> policeFaceAni;
+	public static Animation<TextureRegion> policeCar;
 	/**
 	 * load() appends here as well, so the list holds 12 entries only after a single call.
 	 */

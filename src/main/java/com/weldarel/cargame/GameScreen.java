@@ -632,7 +632,7 @@ public class GameScreen extends ScreenAdapter {
         boolean counted;
         boolean killed;
         Vector2 position = new Vector2();
-        Animation personAnimation = Assets.people.get(0);
+        Animation<TextureRegion> personAnimation = Assets.people.get(0);
         TextureRegion personDead = Assets.personDead;
 
         public People(float x, float y, Animation animation) {
