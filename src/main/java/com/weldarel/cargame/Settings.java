@@ -8,7 +8,7 @@ public class Settings {
 	public static boolean soundEnabled = true;
 	/** Best first. */
 	public static final int[] highscores = new int[] {0, 0, 0, 0, 0};
-	private static final String PREFERENCES_NAME = "com.weldarel.cargame.settings";
+	static final String PREFERENCES_NAME = "com.weldarel.cargame.settings";
 
 	/** Reads the saved values; what was never saved gets its default. */
 	public static void load() {
