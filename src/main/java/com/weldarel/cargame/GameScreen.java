@@ -212,7 +212,7 @@ public class GameScreen extends ScreenAdapter {
 
     private void justTouchedScreen() {
         touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0);
-        camera2.unproject(touchPoint);
+        uiCamera.unproject(touchPoint);
         // Walkthough only advances to Start. The tap that turns Start into Running falls through
         // to the Running block below, so that same tap already gives the first jump.
         if (gameState == GameState.Walkthough) {
@@ -340,7 +340,7 @@ public class GameScreen extends ScreenAdapter {
             if (camera.position.y - box.position.y > box.image.getRegionHeight() + 400) {
                 boolean isLeft = MathUtils.randomBoolean();
                 box.position.x = isLeft ? 480 - Assets.boxesLeft.getRegionWidth() : 0;
-                box.position.y += 6 * 2200;
+                box.position.y += 2 * 2200;
                 box.image = isLeft ? Assets.boxesLeft : Assets.boxesRight;
                 box.counted = false;
                 box.collided = false;
@@ -396,7 +396,7 @@ public class GameScreen extends ScreenAdapter {
                 }
                 int randomPerson = Utils.getRandomInt(0, 4);
                 person.position.x = x;
-                person.position.y += 6 * 200;
+                person.position.y += 5 * 200;
                 person.personAnimation = Assets.people.get(randomPerson);
                 person.counted = false;
                 person.killed = false;
@@ -449,8 +449,8 @@ public class GameScreen extends ScreenAdapter {
             }
         } else {
             if (gameState == GameState.GameOver || gameState == GameState.Busted) {
-                if (camera.zoom > CAMERA_ZOOM_START) {
-                    camera.zoom -= 0.005f;
+                if (camera2.zoom > CAMERA_ZOOM_START) {
+                    camera2.zoom -= 0.005f;
                 }
             }
         }

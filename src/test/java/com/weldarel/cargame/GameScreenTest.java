@@ -177,6 +177,33 @@ public class GameScreenTest {
 	}
 
 	@Test
+	public void endStateZoomsWorldAndOverlayInOnceAFrame() {
+		startRunning();
+		screen.camera.zoom = screen.camera2.zoom = 1;
+		placeVehicleOnCar();
+		for (int i = 0; i < 10; i++) {
+			screen.render(FRAME);
+		}
+		assertEquals(GameState.GameOver, screen.gameState);
+		assertEquals(0.95f, screen.camera.zoom, 0.0001f);
+		assertEquals(0.95f, screen.camera2.zoom, 0.0001f);
+	}
+
+	@Test
+	public void recycledBoxesAndPeopleReturnOneGapAboveTheHighest() {
+		touch(240, 400, true);
+		touch(240, 400, true);
+		GameScreen.Boxes box = screen.streetBoxes.get(0);
+		screen.camera.position.y = box.position.y + box.image.getRegionHeight() + 401;
+		for (GameScreen.People person : screen.streetPeople) {
+			person.position.y -= 900 + 256;
+		}
+		screen.update(FRAME);
+		assertEquals(screen.streetBoxes.get(1).position.y + 2200, box.position.y, 0);
+		assertEquals(screen.streetPeople.get(4).position.y + 200, screen.streetPeople.get(0).position.y, 0);
+	}
+
+	@Test
 	public void thirdPedestrianBustsAndThenACrashChangesNothing() {
 		startRunning();
 		runOverPerson();
@@ -213,7 +240,7 @@ public class GameScreenTest {
 		screen.render(FRAME); // the button shows once the car has stopped
 		touch(240, 100, true);
 		assertEquals(GameState.GameOver, screen.gameState);
-		touch(240, 494, true);
+		touch(240, 460, true); // near the button's top, where the zoomed camera2 would miss it
 		assertEquals(GameState.Start, screen.gameState);
 		assertEquals(0, screen.score);
 		assertEquals(0, screen.killed);
