@@ -17,7 +17,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 
 public class GameScreen extends ScreenAdapter {
 
-    private static float CAMERA_POSITION_Y = 0;
+    private static float cameraScrollY = 0;
 
     private static final float MAP_MARGIN_LEFT_RIGHT = 62;
 
@@ -99,7 +99,7 @@ public class GameScreen extends ScreenAdapter {
     MainGame game;
     OrthographicCamera camera;
     private Viewport viewport;
-    OrthographicCamera camera2;
+    OrthographicCamera screenCamera;
     OrthographicCamera uiCamera;
     ShapeRenderer shapes = new ShapeRenderer();
     Vector3 touchPoint;
@@ -113,8 +113,8 @@ public class GameScreen extends ScreenAdapter {
 
         camera.position.set(240, 400, 0);
 
-        camera2 = new OrthographicCamera();
-        camera2.setToOrtho(false, 480, 800);
+        screenCamera = new OrthographicCamera();
+        screenCamera.setToOrtho(false, 480, 800);
 
         uiCamera = new OrthographicCamera();
         uiCamera.setToOrtho(false, 480, 800);
@@ -156,9 +156,9 @@ public class GameScreen extends ScreenAdapter {
 
         streetPeople.clear();
         for (int i = 0; i < 5; i++) {
-            boolean randomBo = MathUtils.randomBoolean();
+            boolean isLeft = MathUtils.randomBoolean();
             float x;
-            if (randomBo) {
+            if (isLeft) {
                 x = Utils.getRandomInt(PEOPLE_LEFT_X1, PEOPLE_LEFT_X2);
             } else {
                 x = Utils.getRandomInt(PEOPLE_RIGHT_X1, PEOPLE_RIGHT_X2);
@@ -219,7 +219,7 @@ public class GameScreen extends ScreenAdapter {
             gameState = GameState.Start;
         } else if (gameState == GameState.Start) {
             gameState = GameState.Running;
-            camera2.zoom = CAMERA_ZOOM_START;
+            screenCamera.zoom = CAMERA_ZOOM_START;
             Assets.musicBg.setVolume(0.1f);
         }
         if (gameState == GameState.Running) {
@@ -317,9 +317,9 @@ public class GameScreen extends ScreenAdapter {
         carVelocity.set(0, speed);
         carPosition.mulAdd(carVelocity, deltaTime);
 
-        CAMERA_POSITION_Y = STREET_SPEED_Y * deltaTime;
+        cameraScrollY = STREET_SPEED_Y * deltaTime;
         if (gameState == GameState.Running) {
-            camera.position.y += CAMERA_POSITION_Y;
+            camera.position.y += cameraScrollY;
         }
 
         // Two background tiles are drawn stacked from groundOffsetY. When the screen's bottom edge
@@ -329,8 +329,8 @@ public class GameScreen extends ScreenAdapter {
             groundOffsetY += Assets.streetBackground.getHeight();
         }
 
-        // Vehicles and people live in screen coordinates (drawn with the fixed camera2), while the
-        // car and boxes live in world coordinates. Subtracting the camera's bottom edge
+        // Vehicles and people live in screen coordinates (drawn with the fixed screenCamera), while
+        // the car and boxes live in world coordinates. Subtracting the camera's bottom edge
         // (camera.position.y - 400) moves the car's hitbox into screen space so it can be tested
         // against both.
         float yHit = carPosition.y - (camera.position.y - 400) + CAR_SAFE_AREA_BOTTOM;
@@ -387,9 +387,9 @@ public class GameScreen extends ScreenAdapter {
         }
         for (People person : streetPeople) {
             if (person.position.y + 256 <= 0) {
-                boolean randomBo = MathUtils.randomBoolean();
+                boolean isLeft = MathUtils.randomBoolean();
                 float x;
-                if (randomBo) {
+                if (isLeft) {
                     x = Utils.getRandomInt(PEOPLE_LEFT_X1, PEOPLE_LEFT_X2);
                 } else {
                     x = Utils.getRandomInt(PEOPLE_RIGHT_X1, PEOPLE_RIGHT_X2);
@@ -420,7 +420,7 @@ public class GameScreen extends ScreenAdapter {
 
     private void drawWorld() {
         camera.update();
-        camera2.update();
+        screenCamera.update();
         uiCamera.update();
         game.batcher.setProjectionMatrix(camera.combined);
         game.batcher.begin();
@@ -441,16 +441,16 @@ public class GameScreen extends ScreenAdapter {
         game.batcher.draw(Assets.streetBackground, 0, groundOffsetY + Assets.streetBackground.getHeight());
         game.batcher.end();
 
-        game.batcher.setProjectionMatrix(camera2.combined);
+        game.batcher.setProjectionMatrix(screenCamera.combined);
         game.batcher.begin();
         if (gameState == GameState.Running) {
-            if (camera2.zoom < 1.0f) {
-                camera2.zoom += 0.005f;
+            if (screenCamera.zoom < 1.0f) {
+                screenCamera.zoom += 0.005f;
             }
         } else {
             if (gameState == GameState.GameOver || gameState == GameState.Busted) {
-                if (camera2.zoom > CAMERA_ZOOM_START) {
-                    camera2.zoom -= 0.005f;
+                if (screenCamera.zoom > CAMERA_ZOOM_START) {
+                    screenCamera.zoom -= 0.005f;
                 }
             }
         }
@@ -458,9 +458,9 @@ public class GameScreen extends ScreenAdapter {
         if (gameState == GameState.Running) {
             // Moves each vehicle down the screen by the camera's scroll this frame, less its own
             // speed. At 60 fps the scroll is 600 * 0.0167 ≈ 10, so a vehicle drops about 10 - 6 =
-            // 4 units per frame. This relies on update() having set CAMERA_POSITION_Y earlier in
+            // 4 units per frame. This relies on update() having set cameraScrollY earlier in
             // the same frame.
-            float speedY = -(CAMERA_POSITION_Y - VEHICLE_SPEED_Y);
+            float speedY = -(cameraScrollY - VEHICLE_SPEED_Y);
             for(Vehicles vehicle: streetVehicles) {
                 vehicle.position.y += speedY;
                 if(vehicle.collided) {
@@ -472,7 +472,7 @@ public class GameScreen extends ScreenAdapter {
         }
 
         if (gameState == GameState.Running) {
-            float speedY = -(CAMERA_POSITION_Y - PEOPLE_SPEED_Y);
+            float speedY = -(cameraScrollY - PEOPLE_SPEED_Y);
             for (People person : streetPeople) {
                 person.position.y += speedY;
                 if (person.killed) {
@@ -520,18 +520,18 @@ public class GameScreen extends ScreenAdapter {
 
         game.batcher.end();
 
-        game.batcher.setProjectionMatrix(camera2.combined);
+        game.batcher.setProjectionMatrix(screenCamera.combined);
         game.batcher.begin();
         if (gameState == GameState.Start || gameState == GameState.Running) {
             // The cloud starts at y = 800, just above the top of the screen, and drifts down and
             // left. runTimeCloudEffectsY grows by delta / 8, so it passes 2400 and restarts after
             // about (2400 + 800) / 350 * 8 ≈ 73 s.
-            float y_Clouds = runTimeCloudEffectsY * 350 - 800;
-            float x_Clouds2 = runTimeCloudEffectsY * 300;
-            if (y_Clouds > 2400) {
+            float cloudsY = runTimeCloudEffectsY * 350 - 800;
+            float cloudsX = runTimeCloudEffectsY * 300;
+            if (cloudsY > 2400) {
                 runTimeCloudEffectsY = 0;
             }
-            game.batcher.draw(Assets.cloudEffect2, -x_Clouds2, -y_Clouds);
+            game.batcher.draw(Assets.cloudEffect2, -cloudsX, -cloudsY);
         }
         game.batcher.end();
 
@@ -580,8 +580,8 @@ public class GameScreen extends ScreenAdapter {
             game.batcher.draw(Assets.scoreIcon, 420, 800 - 60);
             Assets.font.draw(game.batcher, "" + score, 0, 800 - 20, 420, 16, false);
 
-            for (Vehicles vehicles : streetVehicles) {
-                if (vehicles.counted && bonusRunTime < 420) {
+            for (Vehicles vehicle : streetVehicles) {
+                if (vehicle.counted && bonusRunTime < 420) {
                     // Starts at x = 40 and slides left 8 per frame until clamped at -48, after 11
                     // frames.
                     float xMax = -(bonusRunTime - 40);

@@ -179,14 +179,14 @@ public class GameScreenTest {
 	@Test
 	public void endStateZoomsWorldAndOverlayInOnceAFrame() {
 		startRunning();
-		screen.camera.zoom = screen.camera2.zoom = 1;
+		screen.camera.zoom = screen.screenCamera.zoom = 1;
 		placeVehicleOnCar();
 		for (int i = 0; i < 10; i++) {
 			screen.render(FRAME);
 		}
 		assertEquals(GameState.GameOver, screen.gameState);
 		assertEquals(0.95f, screen.camera.zoom, 0.0001f);
-		assertEquals(0.95f, screen.camera2.zoom, 0.0001f);
+		assertEquals(0.95f, screen.screenCamera.zoom, 0.0001f);
 	}
 
 	@Test
@@ -240,7 +240,7 @@ public class GameScreenTest {
 		screen.render(FRAME); // the button shows once the car has stopped
 		touch(240, 100, true);
 		assertEquals(GameState.GameOver, screen.gameState);
-		touch(240, 460, true); // near the button's top, where the zoomed camera2 would miss it
+		touch(240, 460, true); // near the button's top, where the zoomed screenCamera would miss it
 		assertEquals(GameState.Start, screen.gameState);
 		assertEquals(0, screen.score);
 		assertEquals(0, screen.killed);
