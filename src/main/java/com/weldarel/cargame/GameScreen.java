@@ -108,16 +108,16 @@ public class GameScreen extends ScreenAdapter {
         this.game = game;
 
         camera = new OrthographicCamera();
-        viewport = new StretchViewport(480, 800, camera);
+        viewport = new StretchViewport(Assets.GAME_WORLD_WIDTH, Assets.GAME_WORLD_HEIGHT, camera);
         viewport.apply();
 
         camera.position.set(240, 400, 0);
 
         screenCamera = new OrthographicCamera();
-        screenCamera.setToOrtho(false, 480, 800);
+        screenCamera.setToOrtho(false, Assets.GAME_WORLD_WIDTH, Assets.GAME_WORLD_HEIGHT);
 
         uiCamera = new OrthographicCamera();
-        uiCamera.setToOrtho(false, 480, 800);
+        uiCamera.setToOrtho(false, Assets.GAME_WORLD_WIDTH, Assets.GAME_WORLD_HEIGHT);
         touchPoint = new Vector3();
 
         resetWorld();
@@ -142,7 +142,7 @@ public class GameScreen extends ScreenAdapter {
             boolean isLeft = MathUtils.randomBoolean();
             // Two boxes start 2200 apart (y = 1700 and 3900), each placed flush against the left
             // or right edge at random.
-            Boxes b = new Boxes(isLeft ? 480 - Assets.boxesLeft.getRegionWidth() : 0, i * 2200 + 1700, isLeft ? Assets.boxesLeft : Assets.boxesRight);
+            Boxes b = new Boxes(isLeft ? Assets.GAME_WORLD_WIDTH - Assets.boxesLeft.getRegionWidth() : 0, i * 2200 + 1700, isLeft ? Assets.boxesLeft : Assets.boxesRight);
             streetBoxes.add(b);
         }
 
@@ -188,7 +188,7 @@ public class GameScreen extends ScreenAdapter {
         // Unprojecting through the viewport makes "left half" mean x < 240 in the 480-wide world,
         // whatever the window size.
         newPoints = viewport.unproject(newPoints);
-        return (newPoints.x < 480 / 2);
+        return (newPoints.x < Assets.GAME_WORLD_WIDTH / 2);
     }
 
     /**
@@ -203,7 +203,7 @@ public class GameScreen extends ScreenAdapter {
                     carPosition.x += -CAR_ACCELERATION_X;
                 }
             } else {
-                if (carPosition.x + Assets.car.getRegionWidth() - CAR_SAFE_AREA_RIGHT < 480 - MAP_MARGIN_LEFT_RIGHT) {
+                if (carPosition.x + Assets.car.getRegionWidth() - CAR_SAFE_AREA_RIGHT < Assets.GAME_WORLD_WIDTH - MAP_MARGIN_LEFT_RIGHT) {
                     carPosition.x += CAR_ACCELERATION_X;
                 }
             }
@@ -339,7 +339,7 @@ public class GameScreen extends ScreenAdapter {
             // Recycle boxes that scrolled below the screen further up the street
             if (camera.position.y - box.position.y > box.image.getRegionHeight() + 400) {
                 boolean isLeft = MathUtils.randomBoolean();
-                box.position.x = isLeft ? 480 - Assets.boxesLeft.getRegionWidth() : 0;
+                box.position.x = isLeft ? Assets.GAME_WORLD_WIDTH - Assets.boxesLeft.getRegionWidth() : 0;
                 box.position.y += 2 * 2200;
                 box.image = isLeft ? Assets.boxesLeft : Assets.boxesRight;
                 box.counted = false;
@@ -526,7 +526,7 @@ public class GameScreen extends ScreenAdapter {
             // The cloud starts at y = 800, just above the top of the screen, and drifts down and
             // left. runTimeCloudEffectsY grows by delta / 8, so it passes 2400 and restarts after
             // about (2400 + 800) / 350 * 8 ≈ 73 s.
-            float cloudsY = runTimeCloudEffectsY * 350 - 800;
+            float cloudsY = runTimeCloudEffectsY * 350 - Assets.GAME_WORLD_HEIGHT;
             float cloudsX = runTimeCloudEffectsY * 300;
             if (cloudsY > 2400) {
                 runTimeCloudEffectsY = 0;
@@ -553,7 +553,7 @@ public class GameScreen extends ScreenAdapter {
             float x = Utils.coordinateX(Assets.gameOver);
             float y = Utils.coordinateY(Assets.gameOver);
             game.batcher.draw(Assets.gameOver, x, y + 100);
-            Assets.fontBestScore.draw(game.batcher, "BEST SCORE: \n" + Settings.highscores[0], 0, 400, 480, 1, false);
+            Assets.fontBestScore.draw(game.batcher, "BEST SCORE: \n" + Settings.highscores[0], 0, 400, Assets.GAME_WORLD_WIDTH, 1, false);
             if (carVelocity.y == 0f) {
                 float xCoord = Utils.coordinateX(Assets.playAgainButton);
                 float yCoord = 270;
@@ -567,7 +567,7 @@ public class GameScreen extends ScreenAdapter {
             float x = Utils.coordinateX(Assets.busted);
             float y = Utils.coordinateY(Assets.busted);
             game.batcher.draw(Assets.busted, x, y + 100);
-            Assets.fontBestScore.draw(game.batcher, "BEST SCORE: \n" + Settings.highscores[0], 0, 400, 480, 1, false);
+            Assets.fontBestScore.draw(game.batcher, "BEST SCORE: \n" + Settings.highscores[0], 0, 400, Assets.GAME_WORLD_WIDTH, 1, false);
             if (carVelocity.y == 0f) {
                 float xCoord = Utils.coordinateX(Assets.playAgainButton);
                 float yCoord = 270;
@@ -577,8 +577,8 @@ public class GameScreen extends ScreenAdapter {
         }
 
         if(gameState == GameState.GameOver || gameState == GameState.Busted || gameState == GameState.Running) {
-            game.batcher.draw(Assets.scoreIcon, 420, 800 - 60);
-            Assets.font.draw(game.batcher, "" + score, 0, 800 - 20, 420, 16, false);
+            game.batcher.draw(Assets.scoreIcon, 420, Assets.GAME_WORLD_HEIGHT - 60);
+            Assets.font.draw(game.batcher, "" + score, 0, Assets.GAME_WORLD_HEIGHT - 20, 420, 16, false);
 
             for (Vehicles vehicle : streetVehicles) {
                 if (vehicle.counted && bonusRunTime < 420) {
@@ -588,7 +588,7 @@ public class GameScreen extends ScreenAdapter {
                     if (xMax < -48f) {
                         xMax = -48f;
                     }
-                    Assets.fontBonus.draw(game.batcher, "+10", xMax, 800 - 60, 480, 16, true);
+                    Assets.fontBonus.draw(game.batcher, "+10", xMax, Assets.GAME_WORLD_HEIGHT - 60, Assets.GAME_WORLD_WIDTH, 16, true);
                 }
             }
         }
@@ -598,13 +598,13 @@ public class GameScreen extends ScreenAdapter {
             // One police face is drawn per kill, at x = 164, 228 and 292 across the top of the
             // screen.
             if (killed >= 1) {
-                game.batcher.draw(Assets.policeFaceAni.getKeyFrame(policeFaceStateTime), 164, 800 - size, size, size);
+                game.batcher.draw(Assets.policeFaceAni.getKeyFrame(policeFaceStateTime), 164, Assets.GAME_WORLD_HEIGHT - size, size, size);
             }
             if (killed >= 2) {
-                game.batcher.draw(Assets.policeFaceAni.getKeyFrame(policeFaceStateTime), 228, 800 - size, size, size);
+                game.batcher.draw(Assets.policeFaceAni.getKeyFrame(policeFaceStateTime), 228, Assets.GAME_WORLD_HEIGHT - size, size, size);
             }
             if (killed >= 3) {
-                game.batcher.draw(Assets.policeFaceAni.getKeyFrame(policeFaceStateTime), 292, 800 - size, size, size);
+                game.batcher.draw(Assets.policeFaceAni.getKeyFrame(policeFaceStateTime), 292, Assets.GAME_WORLD_HEIGHT - size, size, size);
             }
         }
 
