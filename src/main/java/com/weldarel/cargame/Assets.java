@@ -101,7 +101,7 @@ public class Assets {
 		}
 		// 25 frames at 0.045s each gives about 1.125s; NORMAL plays once and then holds the last
 		// frame.
-		explosion = new Animation(0.045f, framesEx);
+		explosion = new Animation<TextureRegion>(0.045f, framesEx);
 		explosion.setPlayMode(Animation.PlayMode.NORMAL);
 		
 		//People Walking
@@ -125,7 +125,7 @@ public class Assets {
 				}
 			}
 			// 6 frames at 0.15s each make a 0.9s walking cycle that loops.
-			Animation animation = new Animation(0.15f, frames);
+			Animation<TextureRegion> animation = new Animation<TextureRegion>(0.15f, frames);
 			animation.setPlayMode(Animation.PlayMode.LOOP);
 			people.add(animation);
 		}
@@ -143,7 +143,7 @@ public class Assets {
 			}
 		}
 		// 25 frames at 0.065s each make a loop of about 1.625s.
-		policeFaceAni = new Animation(0.065f, framesF);
+		policeFaceAni = new Animation<TextureRegion>(0.065f, framesF);
 		policeFaceAni.setPlayMode(Animation.PlayMode.LOOP);
 		
 		// Police Car
@@ -158,7 +158,7 @@ public class Assets {
 			}
 		}
 		// Two frames alternate every 0.3s, a 0.6s cycle.
-		policeCar = new Animation(0.3f, framesC);
+		policeCar = new Animation<TextureRegion>(0.3f, framesC);
 		policeCar.setPlayMode(Animation.PlayMode.LOOP);
 		
 		vehicles.add(new TextureRegion(new Texture("vehicle_1.png")));

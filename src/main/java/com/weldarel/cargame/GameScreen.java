@@ -174,11 +174,10 @@ public class GameScreen extends ScreenAdapter {
      * Saves the score only if it is high enough to enter the table.
      */
     private void saveScores() {
-        int lastScore = score;
         // Only a score above the fifth stored entry is saved, so highscores must hold at least
         // five entries.
-        if (lastScore > Settings.highscores[4]) {
-            Settings.addScore(lastScore);
+        if (score > Settings.highscores[4]) {
+            Settings.addScore(score);
             Settings.save();
         }
     }
@@ -200,7 +199,7 @@ public class GameScreen extends ScreenAdapter {
                 // Keeps the car's hitbox between x = 62 and x = 418. It moves 3 units per frame
                 // while held, not scaled by deltaTime.
                 if (carPosition.x + CAR_SAFE_AREA_LEFT > MAP_MARGIN_LEFT_RIGHT) {
-                    carPosition.x += -CAR_ACCELERATION_X;
+                    carPosition.x -= CAR_ACCELERATION_X;
                 }
             } else {
                 if (carPosition.x + Assets.car.getRegionWidth() - CAR_SAFE_AREA_RIGHT < Assets.GAME_WORLD_WIDTH - MAP_MARGIN_LEFT_RIGHT) {
@@ -358,8 +357,7 @@ public class GameScreen extends ScreenAdapter {
         for (Vehicles v : streetVehicles) {
             // A vehicle is recycled once its y plus 256 is at or below the screen's bottom edge.
             if (v.position.y + 256 <= 0) {
-                float x = Utils.getRandomInt(VEHICLES_X1, VEHICLES_X2);
-                v.position.x = x;
+                v.position.x = Utils.getRandomInt(VEHICLES_X1, VEHICLES_X2);
                 // 12 vehicles start 200 apart (y = 900 to 3100), so jumping by 12 * 200 = 2400
                 // puts this one one gap above the highest, keeping the spacing.
                 v.position.y += 12 * 200;
@@ -635,7 +633,7 @@ public class GameScreen extends ScreenAdapter {
         Animation<TextureRegion> personAnimation = Assets.people.get(0);
         TextureRegion personDead = Assets.personDead;
 
-        public People(float x, float y, Animation animation) {
+        public People(float x, float y, Animation<TextureRegion> animation) {
             this.position.x = x;
             this.position.y = y;
             this.personAnimation = animation;
